@@ -9,7 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.ralmebex.imagecompressor.CompressActivity;
+import com.ralmebex.imagecompressor.MainActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,7 +57,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
         int height = opts.outHeight;
         int width = opts.outWidth;
         String fileRes = width + " x " +height;
-        String fileSize =  CompressActivity.getSize(newFile);
+        String fileSize =  MainActivity.getSize(newFile);
         SQLiteDatabase database = getWritableDatabase();
         ContentValues paramhost=new ContentValues();
         paramhost.put(PATH, dir);

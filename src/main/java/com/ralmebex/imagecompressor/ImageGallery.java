@@ -566,8 +566,8 @@ public class ImageGallery extends Activity implements OnClickListener {
                 String dateFormatted = formatter.format(date);
                 long length = f.length();
                 // The date and size are separated by a run of spaces. The size text comes from
-                // CompressActivity.getSize.
-                imageHolder.details.setText("" + dateFormatted + "       " + CompressActivity.getSize(length));
+                // MainActivity.getSize.
+                imageHolder.details.setText("" + dateFormatted + "       " + MainActivity.getSize(length));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -557,7 +557,7 @@ public class SIngleView extends Activity implements View.OnClickListener{
 			int bheight = options.outWidth;
 			String dimen = bheight+" x "+bweight;
 
-			String details = "New Size: "+CompressActivity.getSize(length)+"\nNew Dimensions: "+dimen;
+			String details = "New Size: "+MainActivity.getSize(length)+"\nNew Dimensions: "+dimen;
 
 			neww.setText(""+details);
 
