@@ -1,6 +1,11 @@
 package model;
 
+import android.content.ContentUris;
+import android.net.Uri;
+import android.provider.MediaStore.Images.Media;
+
 import com.ralmebex.imagecompressor.MainActivity;
+import com.ralmebex.imagecompressor.TestImages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +36,14 @@ public class DatabaseHelperTest {
         assertTrue(db.getFileDetail("/p/Tripod/a.jpg").endsWith("High"));
         db.updateImageName("Trip", "Ski");
         assertTrue(db.getFileDetail("/p/Skiod/a.jpg").endsWith("High"));
+    }
+
+    @Test
+    public void getOrientationReadsTheRowOrAnswersMinusOne() {
+        Uri row = TestImages.mediaRow("Trip", "tilted.jpg", 1000, 90);
+        assertEquals(90, DatabaseHelper.getOrientation(RuntimeEnvironment.getApplication(), row));
+        assertEquals(-1, DatabaseHelper.getOrientation(RuntimeEnvironment.getApplication(), ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, 999)));
+        TestImages.mediaRow("Trip", "level.jpg", 2000, 0);
+        assertEquals(-1, DatabaseHelper.getOrientation(RuntimeEnvironment.getApplication(), Media.EXTERNAL_CONTENT_URI));
     }
 }

@@ -1,12 +1,19 @@
 package com.ralmebex.imagecompressor;
 
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore.Images.ImageColumns;
+import android.provider.MediaStore.Images.Media;
 import android.widget.EditText;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -18,7 +25,35 @@ import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
 /** Files the tests make under Robolectric's Pictures folder, and the dialogs they answer. */
-final class TestImages {
+public final class TestImages {
+
+    /** Adds a row to the media store as the phone's media scanner would; the file is not written. */
+    public static Uri mediaRow(String folder, String name, long taken, int orientation) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(Media.DISPLAY_NAME, name);
+        values.put(Media.RELATIVE_PATH, "Pictures/" + folder + "/");
+        values.put(Media.MIME_TYPE, "image/jpeg");
+        values.put(ImageColumns.BUCKET_ID, folder.hashCode());
+        values.put(ImageColumns.DATE_TAKEN, taken);
+        values.put(ImageColumns.ORIENTATION, orientation);
+        Uri row = resolver.insert(Media.EXTERNAL_CONTENT_URI, values);
+        values = new ContentValues();
+        values.put(ImageColumns.BUCKET_DISPLAY_NAME, folder);
+        resolver.update(row, values, null, null);
+        return row;
+    }
+
+    /** A media-store photo with its bytes written where the store says. */
+    static File mediaPhoto(String folder, String name, long taken) throws IOException {
+        Uri row = mediaRow(folder, name, taken, 0);
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(row, new String[] { ImageColumns.DATA }, null, null, null)) {
+            cursor.moveToFirst();
+            File file = new File(cursor.getString(0));
+            file.getParentFile().mkdirs();
+            return jpeg(file.getParentFile(), file.getName(), 40, 30);
+        }
+    }
 
     static File appFolder(String name) {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), BSW.DIRECTORY_NAME + "/" + name);
