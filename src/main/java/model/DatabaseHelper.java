@@ -107,7 +107,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
             do {
                 String path = res.getString(1);
                 if (path.contains("/" + oldName + "/")) {
-                    String newPath = path.replace(oldName, newName);
+                    String newPath = path.replace("/" + oldName + "/", "/" + newName + "/");
                     ContentValues paramhost=new ContentValues();
                     paramhost.put(PATH, newPath);
                     // The update matches on the old path, so every row sharing it changes

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 import model.DatabaseHelper;
 import model.FolderModel;
@@ -218,15 +219,14 @@ public class FolderView extends Activity implements View.OnClickListener
         public int compare(FolderModel lhs, FolderModel rhs)
         {
             // Compares folders by last-modified time. Date.toString always writes English day and
-            // month names, but this SimpleDateFormat uses the default locale. On other locales the
-            // parse throws, and the name fallback below decides the order.
+            // month names, so the parse uses Locale.US.
             Date lhsDate = new Date(new File(lhs.getName()).lastModified());
             Date rhsDate = new Date(new File(rhs.getName()).lastModified());
 
             try
             {
                 String pattern = "EEE MMM dd HH:mm:ss z yyyy";
-                SimpleDateFormat format = new SimpleDateFormat(pattern);
+                SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
                 // The round trip through text keeps only whole seconds, so folders modified within
                 // the same second are not told apart here.
                 Date result1 = format.parse(lhsDate.toString());
@@ -330,7 +330,7 @@ public class FolderView extends Activity implements View.OnClickListener
             {
                 String dateDesc = d.toString();
                 String pattern = "EEE MMM dd HH:mm:ss z yyyy";
-                SimpleDateFormat format = new SimpleDateFormat(pattern);
+                SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
                 Date dt = format.parse(dateDesc);
                 // Shown as year-month-day plus hours and minutes on a 12-hour clock with no AM/PM
                 // marker.

@@ -37,6 +37,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 import model.DatabaseHelper;
 
@@ -362,9 +363,9 @@ public class ImageGallery extends Activity implements OnClickListener {
                     File dest = new File(f.getParent(), renameEditText.getText().toString().trim() + format);
                     if (f.renameTo(dest)) {
                         scanFile[0] = dest.getAbsolutePath();
-                        String oldname = nameOnly;
-                        String newname = renameEditText.getText().toString().trim();
-                        // The database is keyed by base names without extension, both old and new.
+                        String oldname = f.getAbsolutePath();
+                        String newname = dest.getAbsolutePath();
+                        // Full paths, so only this file's rows follow the rename.
                         databaseHelper.updateImageName(oldname, newname);
                         try {
                             // From API 19 apps may not broadcast ACTION_MEDIA_MOUNTED, so a
@@ -561,7 +562,7 @@ public class ImageGallery extends Activity implements OnClickListener {
                 String lastModDate = lastModified.toString();
                 // Date.toString() is parsed back with its own pattern and then reformatted as
                 // "yyyy-MMM-dd hh:mm". That pattern uses a 12-hour clock with no AM/PM marker.
-                Date date = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy").parse(lastModDate);
+                Date date = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.US).parse(lastModDate);
                 DateFormat formatter = new SimpleDateFormat("yyyy-MMM-dd hh:mm");
                 String dateFormatted = formatter.format(date);
                 long length = f.length();

@@ -284,8 +284,8 @@ public class SIngleView extends Activity implements View.OnClickListener{
 					File to = new File(from.getParent(),renameEditText.getText().toString().trim()+extension);
 					if(from.renameTo(to)) {
 						scanFile[0] = to.getAbsolutePath();
-						String oldFileName = nameOnly;
-						String newFileName = renameEditText.getText().toString().trim();
+						String oldFileName = from.getAbsolutePath();
+						String newFileName = to.getAbsolutePath();
 						databaseHelper.updateImageName(oldFileName,newFileName);
 
 						try{

@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,6 +20,7 @@ import model.DatabaseHelper;
 
 import static com.ralmebex.imagecompressor.TestImages.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,12 +83,26 @@ public class FolderViewTest {
         String stored = new File(older, "a.jpg").getAbsolutePath();
         new DatabaseHelper(activity).insertValue(stored, stored, "Low");
         row(activity, 1).findViewById(R.id.edit).performClick();
+        rename("a");
+        row(activity, 1).findViewById(R.id.edit).performClick();
         rename("Holiday");
         assertFalse(older.exists());
         File moved = new File(older.getParentFile(), "Holiday/a.jpg");
         assertTrue(moved.exists());
         assertTrue(new DatabaseHelper(activity).getFileDetail(moved.getAbsolutePath()).endsWith("Compression Type: Low"));
         assertEquals("Holiday", name(row(activity, 1)));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void rowsKeepTheirOrderDatesAndSizesOnAGermanPhone() {
+        FolderView activity = open();
+        assertEquals("Party", name(row(activity, 0)));
+        assertTrue(((TextView) row(activity, 0).findViewById(R.id.details)).getText().toString().endsWith("1 Item"));
+        row(activity, 0).performClick();
+        ImageGallery gallery = Robolectric.buildActivity(ImageGallery.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        File file = new File(newer, "c.jpg");
+        assertTrue(ImageGalleryTest.text(ImageGalleryTest.row(gallery, file), R.id.details).endsWith(MainActivity.getSize(file.length())));
     }
 
     @Test

@@ -102,8 +102,10 @@ public class ImageGalleryTest {
     }
 
     @Test
-    public void renameKeepsTheExtensionAndMovesTheStoredPath() {
+    public void renameKeepsTheExtensionAndMovesOnlyThatStoredPath() throws Exception {
         ImageGallery activity = open(folder);
+        File other = jpeg(appFolder("Later"), "beach.jpg", 40, 30);
+        new DatabaseHelper(activity).insertValue(other.getAbsolutePath(), other.getAbsolutePath(), "Medium");
         new DatabaseHelper(activity).insertValue(first.getAbsolutePath(), first.getAbsolutePath(), "High");
         row(activity, first).findViewById(R.id.edit).performClick();
         rename("sunset");
@@ -112,6 +114,7 @@ public class ImageGalleryTest {
         assertFalse(first.exists());
         assertEquals("sunset.jpg", text(row(activity, renamed), R.id.name));
         assertTrue(new DatabaseHelper(activity).getFileDetail(renamed.getAbsolutePath()).endsWith("Compression Type: High"));
+        assertTrue(new DatabaseHelper(activity).getFileDetail(other.getAbsolutePath()).endsWith("Compression Type: Medium"));
     }
 
     @Test

@@ -82,8 +82,10 @@ public class SIngleViewTest {
     }
 
     @Test
-    public void renameKeepsTheExtensionAndShowsTheNewName() {
+    public void renameKeepsTheExtensionShowsTheNewNameAndMovesOnlyThatStoredPath() throws Exception {
         SIngleView activity = open(first);
+        File other = jpeg(appFolder("Later"), "beach.jpg", 64, 48);
+        new DatabaseHelper(activity).insertValue(other.getAbsolutePath(), other.getAbsolutePath(), "Low");
         activity.findViewById(R.id.edit).performClick();
         rename("dune");
         assertEquals("File name already exist. Please enter another name.", ShadowToast.getTextOfLatestToast());
@@ -92,6 +94,7 @@ public class SIngleViewTest {
         assertTrue(new File(folder, "shore.jpg").exists());
         assertFalse(first.exists());
         assertEquals("shore.jpg", header(activity));
+        assertTrue(new DatabaseHelper(activity).getFileDetail(other.getAbsolutePath()).endsWith("Compression Type: Low"));
     }
 
     @Test
