@@ -179,10 +179,13 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 new String[] { "orientation" }, null, null, null);
 
         if (cursor.getCount() != 1) {
+            cursor.close();
             return -1;
         }
 
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int orientation = cursor.getInt(0);
+        cursor.close();
+        return orientation;
     }
 }

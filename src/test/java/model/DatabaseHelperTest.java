@@ -1,6 +1,10 @@
 package model;
 
+import android.content.ContentProvider;
 import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore.Images.Media;
 
@@ -9,6 +13,7 @@ import com.ralmebex.imagecompressor.TestImages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,5 +50,34 @@ public class DatabaseHelperTest {
         assertEquals(-1, DatabaseHelper.getOrientation(RuntimeEnvironment.getApplication(), ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, 999)));
         TestImages.mediaRow("Trip", "level.jpg", 2000, 0);
         assertEquals(-1, DatabaseHelper.getOrientation(RuntimeEnvironment.getApplication(), Media.EXTERNAL_CONTENT_URI));
+    }
+
+    @Test
+    public void getOrientationClosesItsCursorOnBothAnswers() {
+        Robolectric.setupContentProvider(RowsProvider.class, "rows");
+        assertEquals(180, DatabaseHelper.getOrientation(RuntimeEnvironment.getApplication(), Uri.parse("content://rows/1")));
+        assertTrue(RowsProvider.cursor.isClosed());
+        assertEquals(-1, DatabaseHelper.getOrientation(RuntimeEnvironment.getApplication(), Uri.parse("content://rows/2")));
+        assertTrue(RowsProvider.cursor.isClosed());
+    }
+
+    /** Answers as many orientation rows as the Uri's last segment says, and keeps the cursor. */
+    public static class RowsProvider extends ContentProvider {
+        static MatrixCursor cursor;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            cursor = new MatrixCursor(projection);
+            for (int i = 0; i < Integer.parseInt(uri.getLastPathSegment()); i++) {
+                cursor.addRow(new Object[] { 180 });
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

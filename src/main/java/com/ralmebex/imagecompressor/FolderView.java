@@ -162,6 +162,7 @@ public class FolderView extends Activity implements View.OnClickListener
             delete.setVisibility(View.GONE);
             selectAll.setVisibility(View.GONE);
             isLongCLickActive = false;
+            isSelectAll = false;
 
             Collections.sort(allFolders, new dateDescending());
 
@@ -185,6 +186,7 @@ public class FolderView extends Activity implements View.OnClickListener
             delete.setVisibility(View.GONE);
             selectAll.setVisibility(View.GONE);
             isLongCLickActive = false;
+            isSelectAll = false;
 
             listView.setVisibility(View.GONE);
             noData.setVisibility(View.VISIBLE);
@@ -231,13 +233,12 @@ public class FolderView extends Activity implements View.OnClickListener
                 // the same second are not told apart here.
                 Date result1 = format.parse(lhsDate.toString());
                 Date result2 = format.parse(rhsDate.toString());
-                // A later time on the right sorts the right folder first. Equal times return -1,
-                // never 0.
+                // A later time on the right sorts the right folder first. Equal times return 0.
                 if (result2.getTime() > result1.getTime())
                 {
                     return 1;
                 }
-                return -1;
+                return result2.getTime() < result1.getTime() ? -1 : 0;
             }
             catch (Exception e)
             {
@@ -378,6 +379,7 @@ public class FolderView extends Activity implements View.OnClickListener
                         if (!check())
                         {
                             isLongCLickActive = false;
+                            isSelectAll = false;
                             delete.setVisibility(View.GONE);
                             selectAll.setVisibility(View.GONE);
                         }
@@ -409,7 +411,8 @@ public class FolderView extends Activity implements View.OnClickListener
 
                     notifyDataSetChanged();
 
-                    return false;
+                    // Consumed, so the release does not also fire the click and toggle the row back.
+                    return true;
                 }
             });
 

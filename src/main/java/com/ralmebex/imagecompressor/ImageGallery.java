@@ -218,6 +218,7 @@ public class ImageGallery extends Activity implements OnClickListener {
             selectAll.setVisibility(View.GONE);
 
             isLongCLickActive = false;
+            isSelectAll = false;
 
             listView.setVisibility(View.VISIBLE);
             noData.setVisibility(View.GONE);
@@ -309,10 +310,10 @@ public class ImageGallery extends Activity implements OnClickListener {
         }
         scanFile = new String[1];
         // The name is split at the last dot, so "/a/photo.1.jpg" gives base "photo.1" and
-        // extension ".jpg". The code expects every file name to contain a dot.
+        // extension ".jpg". A name without a dot keeps an empty extension.
         String fileName = bsw.allonlyImages.get(renameIndex).substring(bsw.allonlyImages.get(renameIndex).lastIndexOf("/") + 1);
-        final String nameOnly = fileName.substring(0, fileName.lastIndexOf('.'));
-        final String format = fileName.substring(fileName.lastIndexOf("."));
+        final String nameOnly = fileName.lastIndexOf('.') < 0 ? fileName : fileName.substring(0, fileName.lastIndexOf('.'));
+        final String format = fileName.substring(nameOnly.length());
         renameEditText.setText("" + nameOnly);
         // Puts the cursor after the base name so typing continues from the end.
         renameEditText.setSelection(nameOnly.trim().length());
@@ -433,7 +434,7 @@ public class ImageGallery extends Activity implements OnClickListener {
     private boolean isExist(String fileName) {
         for (int index = 0; index < bsw.allonlyImages.size(); index++) {
             String fileOldname = bsw.allonlyImages.get(index).substring(bsw.allonlyImages.get(index).lastIndexOf("/") + 1);
-            final String oldName = fileOldname.substring(0, fileOldname.lastIndexOf('.')).trim();
+            final String oldName = (fileOldname.lastIndexOf('.') < 0 ? fileOldname : fileOldname.substring(0, fileOldname.lastIndexOf('.'))).trim();
             if (oldName.equals(fileName)) {
                 return true;
             }
@@ -595,6 +596,7 @@ public class ImageGallery extends Activity implements OnClickListener {
                         notifyDataSetChanged();
                         if (!check()) {
                             isLongCLickActive = false;
+                            isSelectAll = false;
                             share.setVisibility(View.GONE);
                             delete.setVisibility(View.GONE);
                             selectAll.setVisibility(View.GONE);
@@ -619,8 +621,8 @@ public class ImageGallery extends Activity implements OnClickListener {
                     selectAll.setVisibility(View.VISIBLE);
                     isCLick[position] = !isCLick[position];
                     notifyDataSetChanged();
-                    // Returns false, so the long press is not marked as consumed.
-                    return false;
+                    // Consumed, so the release does not also fire the click and toggle the row back.
+                    return true;
                 }
             });
 
@@ -856,13 +858,6 @@ public class ImageGallery extends Activity implements OnClickListener {
                             }
                         }
                     }
-                    // Removes entries from the end backwards, so the indexes of entries not yet
-                    // visited stay valid while isCLick keeps its old positions.
-                    for (int index = bsw.allonlyImages.size() - 1; index > 0; index--) {
-                        if (isCLick[index]) {
-                            bsw.allonlyImages.remove(index);
-                        }
-                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -925,6 +920,14 @@ public class ImageGallery extends Activity implements OnClickListener {
                     }
                 }
 
+                // Removes entries from the end backwards, so the indexes of entries not yet
+                // visited stay valid while isCLick keeps its old positions. This runs on the UI
+                // thread, which the adapter reads the list from.
+                for (int index = bsw.allonlyImages.size() - 1; index >= 0; index--) {
+                    if (isCLick[index]) {
+                        bsw.allonlyImages.remove(index);
+                    }
+                }
                 // Re-reads the directory, which drops the deleted files and resets selection mode.
                 initData();
             }

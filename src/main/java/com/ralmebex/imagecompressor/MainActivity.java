@@ -171,6 +171,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			} else {
 				Toast.makeText(getApplicationContext(), "No Media file available", Toast.LENGTH_SHORT).show();
 			}
+			mCursor.close();
 
 		} catch (Exception e) {
 			// Any failure, including a null cursor, is only logged. The grid is then left without
@@ -309,7 +310,9 @@ public class MainActivity extends Activity implements OnClickListener {
 			mImageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, parameter, where, whereArgs, "datetaken DESC");
 
 			if (mImageCursor.getCount() > 0) {
-				// Old entries are dropped, so checks made in another folder are lost.
+				// Old entries are dropped, so checks made in another folder are lost, and the next
+				// select-all selects.
+				isSelectAll = false;
 				bsw.allImages.clear();
 				bsw.allImages = new ArrayList<ImageModel>();
 				for (int i = 0; i < mImageCursor.getCount(); i++) {
@@ -337,13 +340,15 @@ public class MainActivity extends Activity implements OnClickListener {
 					gridView.setAdapter(adapter);
 					gridView.setVisibility(View.VISIBLE);
 				} else {
-					gridView.setVisibility(View.GONE);
+					// The folder grid stays shown, so another folder can be picked.
+					gridView.setVisibility(View.VISIBLE);
 					Toast.makeText(getApplicationContext(), "No Media file available", Toast.LENGTH_SHORT).show();
 				}
 
 			} else {
 				Toast.makeText(getApplicationContext(), "No Media file available", Toast.LENGTH_SHORT).show();
 			}
+			mImageCursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -498,7 +503,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			}
 
 		} else if (v == selectAll) {
-			// The flag persists across folders, so the next tap may clear rather than select.
+			// The flag is reset when a folder opens, so the first tap in a folder selects.
 			isSelectAll = !isSelectAll;
 
 			if (isSelectAll) {

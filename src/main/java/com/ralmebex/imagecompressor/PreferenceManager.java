@@ -20,13 +20,17 @@ public class PreferenceManager extends Application {
         prefEditor = preferences.edit();
 
         // Each crash stores its stack trace followed by the previous log, so the newest comes
-        // first and the text keeps growing.
+        // first and the text keeps growing. The crash then goes on to the earlier handler, which
+        // ends the process.
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
 
                 setLog(Log.getStackTraceString(throwable) + "\n\n---------------------------------------------------------------------\n\n" + getData());
-
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, throwable);
+                }
             }
         });
     }

@@ -228,10 +228,9 @@ public class SIngleView extends Activity implements View.OnClickListener{
 
 		scanFile = new String[1];
 		String name = bsw.allonlyImages.get(current).substring(bsw.allonlyImages.get(current).lastIndexOf("/")+1);
-		// Every name in allonlyImages must contain a dot after the last slash. Otherwise
-		// lastIndexOf returns -1 and substring throws.
-		final String nameOnly = name.substring(0, name.lastIndexOf('.'));
-		final String extension = name.substring(name.lastIndexOf("."));
+		// A name without a dot is all base name, with an empty extension.
+		final String nameOnly = name.lastIndexOf('.') < 0 ? name : name.substring(0, name.lastIndexOf('.'));
+		final String extension = name.substring(nameOnly.length());
 		renameEditText.setText(""+nameOnly);
 		renameEditText.setSelection(nameOnly.trim().length());
 
@@ -358,7 +357,7 @@ public class SIngleView extends Activity implements View.OnClickListener{
 	private boolean isExist(String name) {
 		for (int i=0;i<bsw.allonlyImages.size();i++){
 			String name1 = bsw.allonlyImages.get(i).substring(bsw.allonlyImages.get(i).lastIndexOf("/")+1);
-			String nameOnly1 = name1.substring(0, name1.lastIndexOf('.'));
+			String nameOnly1 = name1.lastIndexOf('.') < 0 ? name1 : name1.substring(0, name1.lastIndexOf('.'));
 			if(nameOnly1.trim().equals(name)){
 				return true;
 			}
@@ -477,6 +476,9 @@ public class SIngleView extends Activity implements View.OnClickListener{
                                 PAdapter adapter = new PAdapter();
                                 pager.setAdapter(adapter);
                                 pager.setCurrentItem(current);
+                                // No page callback fires when current stays 0, so the header is
+                                // set here.
+                                header.setText("" + bsw.allonlyImages.get(current).substring(bsw.allonlyImages.get(current).lastIndexOf("/") + 1));
 
                             } else {
                                 // Once the last image is deleted, there is nothing left to page

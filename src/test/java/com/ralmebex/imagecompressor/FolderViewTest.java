@@ -123,6 +123,20 @@ public class FolderViewTest {
     }
 
     @Test
+    public void manyFoldersSharingModifiedTimesStillSortNewestFirst() throws Exception {
+        for (int i = 0; i < 64; i++) {
+            File folder = appFolder("Set" + i);
+            jpeg(folder, "p.jpg", 4, 3);
+            folder.setLastModified(1_600_000_000_000L + i % 3 * 50_000_000_000L);
+        }
+        FolderView activity = open();
+        assertEquals(66, activity.allFolders.size());
+        for (int i = 1; i < 66; i++) {
+            assertTrue(new File(activity.allFolders.get(i - 1).getName()).lastModified() >= new File(activity.allFolders.get(i).getName()).lastModified());
+        }
+    }
+
+    @Test
     public void rowDeleteRemovesThatFolder() {
         FolderView activity = open();
         row(activity, 0).findViewById(R.id.delete).performClick();
@@ -135,7 +149,8 @@ public class FolderViewTest {
     @Test
     public void longPressThenDeleteRemovesTheChosenFolders() {
         FolderView activity = open();
-        row(activity, 1).performLongClick();
+        longPress(row(activity, 1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.delete).getVisibility());
         activity.findViewById(R.id.delete).performClick();
         confirmDelete();
         assertFalse(older.exists());

@@ -92,7 +92,7 @@ public class ImageGalleryTest {
     @Test
     public void multiSelectShareSendsEverySelectedFile() {
         ImageGallery activity = open(folder);
-        row(activity, first).performLongClick();
+        longPress(row(activity, first));
         row(activity, second).performClick();
         activity.findViewById(R.id.share).performClick();
         Intent send = sharedIntent(activity);
@@ -127,6 +127,18 @@ public class ImageGalleryTest {
         rename("");
         assertEquals("File name must not be empty.", ShadowToast.getTextOfLatestToast());
         assertTrue(first.exists());
+    }
+
+    @Test
+    public void renameWorksBesideANameWithoutADot() throws Exception {
+        File notes = jpeg(folder, "notes", 40, 30);
+        ImageGallery activity = open(folder);
+        row(activity, notes).findViewById(R.id.edit).performClick();
+        rename("memo");
+        assertTrue(new File(folder, "memo").exists());
+        row(activity, first).findViewById(R.id.edit).performClick();
+        rename("sunset");
+        assertTrue(new File(folder, "sunset.jpg").exists());
     }
 
     @Test

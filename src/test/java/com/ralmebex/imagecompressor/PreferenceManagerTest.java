@@ -13,8 +13,13 @@ public class PreferenceManagerTest {
     @Test
     public void crashesAreLoggedNewestFirstAndTheFlagIsKept() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof PreferenceManager);
+        Throwable[] passedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> passedOn[0] = throwable);
+        RuntimeEnvironment.getApplication().onCreate();
         PreferenceManager.setLog("earlier crash");
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("broken"));
+        IllegalStateException crash = new IllegalStateException("broken");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertSame(crash, passedOn[0]);
         String log = PreferenceManager.getData();
         assertTrue(log.startsWith("java.lang.IllegalStateException: broken"));
         assertTrue(log.endsWith("---------------------------------------------------------------------\n\nearlier crash"));

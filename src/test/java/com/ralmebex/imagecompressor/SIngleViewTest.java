@@ -99,17 +99,20 @@ public class SIngleViewTest {
 
     @Test
     public void deleteMovesOnAndTheLastOneClosesTheScreen() {
-        SIngleView activity = open(first);
+        File shown = new File(BSW.getInstance().allonlyImages.get(0));
+        File next = shown.equals(first) ? second : first;
+        SIngleView activity = open(shown);
         activity.findViewById(R.id.delete).performClick();
         confirmDelete();
-        assertFalse(first.exists());
+        assertFalse(shown.exists());
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(1, pager.getAdapter().getCount());
-        assertEquals(second.getAbsolutePath(), BSW.getInstance().allonlyImages.get(pager.getCurrentItem()));
+        assertEquals(next.getAbsolutePath(), BSW.getInstance().allonlyImages.get(pager.getCurrentItem()));
+        assertEquals(next.getName(), header(activity));
         assertFalse(activity.isFinishing());
         activity.findViewById(R.id.delete).performClick();
         confirmDelete();
-        assertFalse(second.exists());
+        assertFalse(next.exists());
         assertTrue(activity.isFinishing());
     }
 }

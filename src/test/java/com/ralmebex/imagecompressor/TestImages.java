@@ -9,8 +9,12 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore.Images.ImageColumns;
 import android.provider.MediaStore.Images.Media;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -78,6 +83,17 @@ public final class TestImages {
 
     static void idle() {
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Holds a finger on a list row until its long press registers, then lifts it before the next frame. */
+    static void longPress(View row) {
+        View list = (View) row.getParent();
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, row.getLeft() + 1, row.getTop() + 1, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() - 1));
+        shadowOf(getMainLooper()).runOneTask();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.getLeft() + 1, row.getTop() + 1, 0));
+        idle();
     }
 
     /** Types text into the open rename dialog and presses its OK. */
