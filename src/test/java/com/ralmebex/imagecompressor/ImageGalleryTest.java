@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,13 +17,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.locks.LockSupport;
 
 import model.DatabaseHelper;
 
 import static com.ralmebex.imagecompressor.TestImages.*;
 import static org.junit.Assert.*;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +48,20 @@ public class ImageGalleryTest {
         ImageGallery activity = Robolectric.buildActivity(ImageGallery.class, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Waits for Picasso to put each row's thumbnail in place; the relayout that follows would cancel a press. */
+    static void awaitThumbnails(ImageGallery activity) {
+        ListView list = activity.findViewById(R.id.listView1);
+        for (int child = 0, tries = 0; child < list.getChildCount() && tries < 500; tries++) {
+            if (((ImageView) list.getChildAt(child).findViewById(R.id.image)).getDrawable().getClass().getSimpleName().equals("PicassoDrawable")) {
+                child++;
+            } else {
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+                LockSupport.parkNanos(10_000_000L);
+            }
+        }
+        idle();
     }
 
     static View row(ImageGallery activity, File file) {
@@ -92,6 +110,7 @@ public class ImageGalleryTest {
     @Test
     public void multiSelectShareSendsEverySelectedFile() {
         ImageGallery activity = open(folder);
+        awaitThumbnails(activity);
         longPress(row(activity, first));
         row(activity, second).performClick();
         activity.findViewById(R.id.share).performClick();
