@@ -3,7 +3,7 @@ package com.java.callback;
 /**
  * Base for result callbacks; every subtype reports failure through onError.
  */
-public abstract interface Callback {
+public interface Callback {
 
-    public abstract void onError();
+    void onError();
 }

@@ -3,9 +3,9 @@ package com.java.callback;
 /**
  * Load result: onSuccess carries no data, failure goes to onError.
  */
-public abstract interface LoadCallback extends Callback {
+public interface LoadCallback extends Callback {
 
-    public abstract void onSuccess();
+    void onSuccess();
 
-    public abstract void onError();
+    void onError();
 }

@@ -5,9 +5,9 @@ import android.net.Uri;
 /**
  * Save result: onSuccess receives a Uri, onError signals failure.
  */
-public abstract interface SaveCallback extends Callback {
+public interface SaveCallback extends Callback {
 
-    public abstract void onSuccess(Uri uri);
+    void onSuccess(Uri uri);
 
-    public abstract void onError();
+    void onError();
 }
