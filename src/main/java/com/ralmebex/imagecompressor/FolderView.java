@@ -59,7 +59,7 @@ public class FolderView extends Activity implements View.OnClickListener
      * Rename, single delete and the gallery result share this row index. It must point at the row
      * the dialog or gallery was opened for.
      */
-    int renameCLickIndex;
+    int clickedIndex;
     String[] scanFile;
     DatabaseHelper databaseHelper;
 
@@ -67,8 +67,8 @@ public class FolderView extends Activity implements View.OnClickListener
      * There is one flag per entry of allFolders, at the same index. initData rebuilds it whenever
      * the list is rebuilt, and the selection code assumes both have the same length.
      */
-    boolean[] isCLick;
-    boolean isLongCLickActive = false, isSelectAll = false, isClickMultiple = false;
+    boolean[] isSelected;
+    boolean isLongClickActive = false, isSelectAll = false, isClickMultiple = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -154,14 +154,14 @@ public class FolderView extends Activity implements View.OnClickListener
 
             // New selection flags, all false and sized to the new list. Selection mode and its
             // toolbar buttons are reset along with them.
-            isCLick = new boolean[allFolders.size()];
-            for (int i = 0; i < isCLick.length; i++)
+            isSelected = new boolean[allFolders.size()];
+            for (int i = 0; i < isSelected.length; i++)
             {
-                isCLick[i] = false;
+                isSelected[i] = false;
             }
             delete.setVisibility(View.GONE);
             selectAll.setVisibility(View.GONE);
-            isLongCLickActive = false;
+            isLongClickActive = false;
             isSelectAll = false;
 
             Collections.sort(allFolders, new dateDescending());
@@ -185,7 +185,7 @@ public class FolderView extends Activity implements View.OnClickListener
         {
             delete.setVisibility(View.GONE);
             selectAll.setVisibility(View.GONE);
-            isLongCLickActive = false;
+            isLongClickActive = false;
             isSelectAll = false;
 
             listView.setVisibility(View.GONE);
@@ -345,9 +345,9 @@ public class FolderView extends Activity implements View.OnClickListener
 
             // Rows are recycled, so the background is set on every bind in both modes. Otherwise a
             // reused row would keep the previous row's highlight.
-            if (isLongCLickActive)
+            if (isLongClickActive)
             {
-                if (isCLick[position])
+                if (isSelected[position])
                 {
                     holder.mainLinear.setBackgroundColor(getResources().getColor(R.color.aacho_text_color));
                 }
@@ -368,9 +368,9 @@ public class FolderView extends Activity implements View.OnClickListener
                 @Override
                 public void onClick(View v)
                 {
-                    if (isLongCLickActive)
+                    if (isLongClickActive)
                     {
-                        isCLick[position] = !isCLick[position];
+                        isSelected[position] = !isSelected[position];
 
                         notifyDataSetChanged();
 
@@ -378,7 +378,7 @@ public class FolderView extends Activity implements View.OnClickListener
                         // toolbar buttons.
                         if (!check())
                         {
-                            isLongCLickActive = false;
+                            isLongClickActive = false;
                             isSelectAll = false;
                             delete.setVisibility(View.GONE);
                             selectAll.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class FolderView extends Activity implements View.OnClickListener
                     {
                         // Remembered so onActivityResult can remove this row when the gallery
                         // returns RESULT_OK.
-                        renameCLickIndex = position;
+                        clickedIndex = position;
                         Intent intent = new Intent(getApplicationContext(), ImageGallery.class);
                         intent.putExtra("Name", allFolders.get(position).getName());
                         startActivityForResult(intent, 105);
@@ -401,13 +401,13 @@ public class FolderView extends Activity implements View.OnClickListener
                 @Override
                 public boolean onLongClick(View v)
                 {
-                    isLongCLickActive = true;
+                    isLongClickActive = true;
                     delete.setVisibility(View.VISIBLE);
                     selectAll.setVisibility(View.VISIBLE);
 
                     // A long press toggles rather than sets, so long-pressing a selected row
                     // deselects it.
-                    isCLick[position] = !isCLick[position];
+                    isSelected[position] = !isSelected[position];
 
                     notifyDataSetChanged();
 
@@ -421,13 +421,13 @@ public class FolderView extends Activity implements View.OnClickListener
                 @Override
                 public void onClick(View v)
                 {
-                    // Per-row rename and delete are ignored in selection mode, so renameCLickIndex
+                    // Per-row rename and delete are ignored in selection mode, so clickedIndex
                     // stays unchanged during a multi-row delete.
-                    if (isLongCLickActive)
+                    if (isLongClickActive)
                     {
                         return;
                     }
-                    renameCLickIndex = position;
+                    clickedIndex = position;
                     openRenameDialog();
                 }
             });
@@ -436,11 +436,11 @@ public class FolderView extends Activity implements View.OnClickListener
                 @Override
                 public void onClick(View v)
                 {
-                    if (isLongCLickActive)
+                    if (isLongClickActive)
                     {
                         return;
                     }
-                    renameCLickIndex = position;
+                    clickedIndex = position;
                     isClickMultiple = false;
                     openDeleteDialog();
                 }
@@ -465,7 +465,7 @@ public class FolderView extends Activity implements View.OnClickListener
         {
             if (resultCode == RESULT_OK)
             {
-                allFolders.remove(renameCLickIndex);
+                allFolders.remove(clickedIndex);
                 imageAdapter.notifyDataSetChanged();
             }
         }
@@ -512,9 +512,9 @@ public class FolderView extends Activity implements View.OnClickListener
             isSelectAll = !isSelectAll;
             if (isSelectAll)
             {
-                for (int i = 0; i < isCLick.length; i++)
+                for (int i = 0; i < isSelected.length; i++)
                 {
-                    isCLick[i] = true;
+                    isSelected[i] = true;
                 }
                 imageAdapter.notifyDataSetChanged();
             }
@@ -523,11 +523,11 @@ public class FolderView extends Activity implements View.OnClickListener
                 delete.setVisibility(View.GONE);
                 selectAll.setVisibility(View.GONE);
 
-                for (int i = 0; i < isCLick.length; i++)
+                for (int i = 0; i < isSelected.length; i++)
                 {
-                    isCLick[i] = false;
+                    isSelected[i] = false;
                 }
-                isLongCLickActive = false;
+                isLongClickActive = false;
                 imageAdapter.notifyDataSetChanged();
             }
         }
@@ -538,9 +538,9 @@ public class FolderView extends Activity implements View.OnClickListener
      */
     private boolean check()
     {
-        for (int i = 0; i < isCLick.length; i++)
+        for (int i = 0; i < isSelected.length; i++)
         {
-            if (isCLick[i])
+            if (isSelected[i])
                 return true;
         }
         return false;
@@ -550,9 +550,9 @@ public class FolderView extends Activity implements View.OnClickListener
     {
         int total = 0;
 
-        for (int i = 0; i < isCLick.length; i++)
+        for (int i = 0; i < isSelected.length; i++)
         {
-            if (isCLick[i])
+            if (isSelected[i])
                 total = total + 1;
         }
         return total;
@@ -564,9 +564,9 @@ public class FolderView extends Activity implements View.OnClickListener
      */
     private int getSelectedIndex()
     {
-        for (int i = 0; i < isCLick.length; i++)
+        for (int i = 0; i < isSelected.length; i++)
         {
-            if (isCLick[i])
+            if (isSelected[i])
                 return i;
         }
         return 0;
@@ -577,9 +577,9 @@ public class FolderView extends Activity implements View.OnClickListener
      */
     private boolean isAllSelected()
     {
-        for (int i = 0; i < isCLick.length; i++)
+        for (int i = 0; i < isSelected.length; i++)
         {
-            if (!isCLick[i])
+            if (!isSelected[i])
                 return false;
         }
         return true;
@@ -656,7 +656,7 @@ public class FolderView extends Activity implements View.OnClickListener
         }
 
         // Final so the OK listener compares against the name the dialog opened with.
-        final String name = allFolders.get(renameCLickIndex).getName().substring(allFolders.get(renameCLickIndex).getName().lastIndexOf("/") + 1);
+        final String name = allFolders.get(clickedIndex).getName().substring(allFolders.get(clickedIndex).getName().lastIndexOf("/") + 1);
         renameEditText.setText("" + name);
         renameEditText.setSelection(name.trim().length());
 
@@ -724,7 +724,7 @@ public class FolderView extends Activity implements View.OnClickListener
                 }
                 else
                 {
-                    File oldFile = new File(allFolders.get(renameCLickIndex).getName());
+                    File oldFile = new File(allFolders.get(clickedIndex).getName());
                     // Renames within the same parent directory, so only the last path segment
                     // changes.
                     File newFile = new File(oldFile.getParent(), renameEditText.getText().toString().trim());
@@ -903,7 +903,7 @@ public class FolderView extends Activity implements View.OnClickListener
         }
         else
         {
-            String name = allFolders.get(renameCLickIndex).getName().substring(allFolders.get(renameCLickIndex).getName().lastIndexOf("/") + 1);
+            String name = allFolders.get(clickedIndex).getName().substring(allFolders.get(clickedIndex).getName().lastIndexOf("/") + 1);
             deleteHeader.setText("Are you sure you want to delete " + name + "?");
         }
 
@@ -914,7 +914,7 @@ public class FolderView extends Activity implements View.OnClickListener
             {
                 // Deletion runs off the UI thread. The confirm dialog closes at once, and the
                 // progress dialog covers the work.
-                new deleteFIles().execute();
+                new deleteFiles().execute();
 
                 if (deleteDialog != null && deleteDialog.isShowing())
                 {
@@ -929,7 +929,7 @@ public class FolderView extends Activity implements View.OnClickListener
         }
     }
 
-    private class deleteFIles extends AsyncTask<String, String, String>
+    private class deleteFiles extends AsyncTask<String, String, String>
     {
         @Override
         protected void onPreExecute()
@@ -969,9 +969,9 @@ public class FolderView extends Activity implements View.OnClickListener
                     scanFile = new String[getTotalSelected()];
                     int index = 0;
 
-                    for (int i = 0; i < isCLick.length; i++)
+                    for (int i = 0; i < isSelected.length; i++)
                     {
-                        if (isCLick[i])
+                        if (isSelected[i])
                         {
                             scanFile[index++] = allFolders.get(i).getName();
 
@@ -983,9 +983,9 @@ public class FolderView extends Activity implements View.OnClickListener
                 else
                 {
                     scanFile = new String[1];
-                    scanFile[0] = allFolders.get(renameCLickIndex).getName();
+                    scanFile[0] = allFolders.get(clickedIndex).getName();
 
-                    File f = new File(allFolders.get(renameCLickIndex).getName());
+                    File f = new File(allFolders.get(clickedIndex).getName());
                     deleteDir(f);
                 }
             }
@@ -1041,11 +1041,11 @@ public class FolderView extends Activity implements View.OnClickListener
             delete.setVisibility(View.GONE);
             selectAll.setVisibility(View.GONE);
 
-            for (int i = 0; i < isCLick.length; i++)
+            for (int i = 0; i < isSelected.length; i++)
             {
-                isCLick[i] = false;
+                isSelected[i] = false;
             }
-            isLongCLickActive = false;
+            isLongClickActive = false;
             isSelectAll = false;
             imageAdapter.notifyDataSetChanged();
         }else{

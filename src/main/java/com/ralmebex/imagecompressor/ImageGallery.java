@@ -43,7 +43,7 @@ import model.DatabaseHelper;
 
 /**
  * Lists every file in the directory passed in under "Name" and lets the user open, share, rename
- * or multi-select and delete them. Selection state lives in isCLick, which is indexed the same way
+ * or multi-select and delete them. Selection state lives in isSelected, which is indexed the same way
  * as bsw.allonlyImages.
  */
 public class ImageGallery extends Activity implements OnClickListener {
@@ -65,13 +65,13 @@ public class ImageGallery extends Activity implements OnClickListener {
      * True while the list is in multi-select mode. Row taps then toggle selection, and the per-row
      * share and edit buttons do nothing.
      */
-    boolean isLongCLickActive = false;
+    boolean isLongClickActive = false;
     ImageView share, delete, selectAll;
     /**
      * One flag per entry of bsw.allonlyImages. It is re-created by initData, so it must be rebuilt
      * whenever the list changes length.
      */
-    boolean[] isCLick;
+    boolean[] isSelected;
     boolean isSelectAll = false;
 
     Dialog deleteDialog;
@@ -204,20 +204,20 @@ public class ImageGallery extends Activity implements OnClickListener {
                 }
             }
         }
-        // When the directory is empty, isCLick keeps its previous array and only the empty-state
+        // When the directory is empty, isSelected keeps its previous array and only the empty-state
         // text is shown.
         if (bsw.allonlyImages.size() > 0) {
-            isCLick = new boolean[bsw.allonlyImages.size()];
+            isSelected = new boolean[bsw.allonlyImages.size()];
 
-            for (int index = 0; index < isCLick.length; index++) {
-                isCLick[index] = false;
+            for (int index = 0; index < isSelected.length; index++) {
+                isSelected[index] = false;
             }
 
             share.setVisibility(View.GONE);
             delete.setVisibility(View.GONE);
             selectAll.setVisibility(View.GONE);
 
-            isLongCLickActive = false;
+            isLongClickActive = false;
             isSelectAll = false;
 
             listView.setVisibility(View.VISIBLE);
@@ -419,8 +419,8 @@ public class ImageGallery extends Activity implements OnClickListener {
      * row is deselected.
      */
     private boolean check() {
-        for (int index = 0; index < isCLick.length; index++) {
-            if (isCLick[index]) {
+        for (int index = 0; index < isSelected.length; index++) {
+            if (isSelected[index]) {
                 return true;
             }
         }
@@ -447,15 +447,15 @@ public class ImageGallery extends Activity implements OnClickListener {
         if (v == backBtn) {
             finish();
         } else if (v == share) {
-            // Shares every selected file as a file Uri. Positions in isCLick map directly onto
+            // Shares every selected file as a file Uri. Positions in isSelected map directly onto
             // bsw.allonlyImages.
             Intent emailIntent = new Intent();
             emailIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Image Compressor");
             emailIntent.setType("image/jpeg");
             ArrayList<Uri> uris = new ArrayList<Uri>();
-            for (int index = 0; index < isCLick.length; index++) {
-                if (isCLick[index]) {
+            for (int index = 0; index < isSelected.length; index++) {
+                if (isSelected[index]) {
                     uris.add(Uri.fromFile(new File(bsw.allonlyImages.get(index))));
                 }
             }
@@ -468,18 +468,18 @@ public class ImageGallery extends Activity implements OnClickListener {
             // multi-select mode entirely.
             isSelectAll = !isSelectAll;
             if (isSelectAll) {
-                for (int index = 0; index < isCLick.length; index++) {
-                    isCLick[index] = true;
+                for (int index = 0; index < isSelected.length; index++) {
+                    isSelected[index] = true;
                 }
                 adapter.notifyDataSetChanged();
             } else {
                 share.setVisibility(View.GONE);
                 delete.setVisibility(View.GONE);
                 selectAll.setVisibility(View.GONE);
-                for (int index = 0; index < isCLick.length; index++) {
-                    isCLick[index] = false;
+                for (int index = 0; index < isSelected.length; index++) {
+                    isSelected[index] = false;
                 }
-                isLongCLickActive = false;
+                isLongClickActive = false;
                 adapter.notifyDataSetChanged();
             }
         }
@@ -574,9 +574,9 @@ public class ImageGallery extends Activity implements OnClickListener {
                 e.printStackTrace();
             }
 
-            // Outside multi-select mode every row is drawn unselected, whatever isCLick holds.
-            if (isLongCLickActive) {
-                if (isCLick[position]) {
+            // Outside multi-select mode every row is drawn unselected, whatever isSelected holds.
+            if (isLongClickActive) {
+                if (isSelected[position]) {
                     imageHolder.mainLinear.setBackgroundColor(getResources().getColor(R.color.aacho_text_color));
                 } else {
                     imageHolder.mainLinear.setBackgroundColor(getResources().getColor(R.color.white_color));
@@ -591,11 +591,11 @@ public class ImageGallery extends Activity implements OnClickListener {
                 public void onClick(View v) {
                     // In multi-select mode a tap toggles that row. Deselecting the last row hides
                     // the bulk actions and leaves the mode.
-                    if (isLongCLickActive) {
-                        isCLick[position] = !isCLick[position];
+                    if (isLongClickActive) {
+                        isSelected[position] = !isSelected[position];
                         notifyDataSetChanged();
                         if (!check()) {
-                            isLongCLickActive = false;
+                            isLongClickActive = false;
                             isSelectAll = false;
                             share.setVisibility(View.GONE);
                             delete.setVisibility(View.GONE);
@@ -615,11 +615,11 @@ public class ImageGallery extends Activity implements OnClickListener {
 
                 @Override
                 public boolean onLongClick(View v) {
-                    isLongCLickActive = true;
+                    isLongClickActive = true;
                     share.setVisibility(View.VISIBLE);
                     delete.setVisibility(View.VISIBLE);
                     selectAll.setVisibility(View.VISIBLE);
-                    isCLick[position] = !isCLick[position];
+                    isSelected[position] = !isSelected[position];
                     notifyDataSetChanged();
                     // Consumed, so the release does not also fire the click and toggle the row back.
                     return true;
@@ -631,7 +631,7 @@ public class ImageGallery extends Activity implements OnClickListener {
                 @Override
                 public void onClick(View v) {
                     // Per-row share is disabled while rows are being selected.
-                    if (isLongCLickActive) {
+                    if (isLongClickActive) {
                         return;
                     }
 
@@ -647,7 +647,7 @@ public class ImageGallery extends Activity implements OnClickListener {
                 @Override
                 public void onClick(View v) {
                     // Per-row rename is disabled while rows are being selected.
-                    if (isLongCLickActive) {
+                    if (isLongClickActive) {
                         return;
                     }
                     renameIndex = position;
@@ -723,7 +723,7 @@ public class ImageGallery extends Activity implements OnClickListener {
         okDeleteTextView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                new deleteFIles().execute();
+                new deleteFiles().execute();
                 if (deleteDialog != null && deleteDialog.isShowing()) {
                     deleteDialog.dismiss();
                 }
@@ -750,8 +750,8 @@ public class ImageGallery extends Activity implements OnClickListener {
      */
     private int getTotalSelected() {
         int total = 0;
-        for (int index = 0; index < isCLick.length; index++) {
-            if (isCLick[index]) {
+        for (int index = 0; index < isSelected.length; index++) {
+            if (isSelected[index]) {
                 total = total + 1;
             }
         }
@@ -762,8 +762,8 @@ public class ImageGallery extends Activity implements OnClickListener {
      * First selected position, or 0 when nothing is selected.
      */
     private int getSelectedIndex() {
-        for (int index = 0; index < isCLick.length; index++) {
-            if (isCLick[index]) {
+        for (int index = 0; index < isSelected.length; index++) {
+            if (isSelected[index]) {
                 return index;
             }
         }
@@ -771,11 +771,11 @@ public class ImageGallery extends Activity implements OnClickListener {
     }
 
     /**
-     * Also true for an empty isCLick. That choice decides whether the whole directory is removed.
+     * Also true for an empty isSelected. That choice decides whether the whole directory is removed.
      */
     private boolean isAllSelected() {
-        for (int index = 0; index < isCLick.length; index++) {
-            if (isCLick[index] == false) {
+        for (int index = 0; index < isSelected.length; index++) {
+            if (isSelected[index] == false) {
                 return false;
             }
         }
@@ -790,10 +790,10 @@ public class ImageGallery extends Activity implements OnClickListener {
             share.setVisibility(View.GONE);
             delete.setVisibility(View.GONE);
             selectAll.setVisibility(View.GONE);
-            for (int index = 0; index < isCLick.length; index++) {
-                isCLick[index] = false;
+            for (int index = 0; index < isSelected.length; index++) {
+                isSelected[index] = false;
             }
-            isLongCLickActive = false;
+            isLongClickActive = false;
             isSelectAll = false;
             adapter.notifyDataSetChanged();
         } else {
@@ -805,7 +805,7 @@ public class ImageGallery extends Activity implements OnClickListener {
      * Deletes the selection off the UI thread behind a non-cancelable progress dialog. If every
      * row is selected, the whole directory is removed instead of single files.
      */
-    private class deleteFIles extends AsyncTask<String, String, String> {
+    private class deleteFiles extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
@@ -846,8 +846,8 @@ public class ImageGallery extends Activity implements OnClickListener {
                     // scanFile is filled in list order with the paths of the selected files. Its
                     // length equals the selected count, so sizeIndex ends at count - 1.
                     scanFile = new String[getTotalSelected()];
-                    for (int index = 0; index < isCLick.length; index++) {
-                        if (isCLick[index]) {
+                    for (int index = 0; index < isSelected.length; index++) {
+                        if (isSelected[index]) {
                             // Entries are recorded even when the file is already missing, so the
                             // media store entry is still cleared.
                             sizeIndex++;
@@ -869,7 +869,7 @@ public class ImageGallery extends Activity implements OnClickListener {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            // isCLick is unchanged by the task, so this repeats the choice made in doInBackground.
+            // isSelected is unchanged by the task, so this repeats the choice made in doInBackground.
             if (isAllSelected()) {
                 try {
                     if (Build.VERSION.SDK_INT >= 19) {
@@ -921,10 +921,10 @@ public class ImageGallery extends Activity implements OnClickListener {
                 }
 
                 // Removes entries from the end backwards, so the indexes of entries not yet
-                // visited stay valid while isCLick keeps its old positions. This runs on the UI
+                // visited stay valid while isSelected keeps its old positions. This runs on the UI
                 // thread, which the adapter reads the list from.
                 for (int index = bsw.allonlyImages.size() - 1; index >= 0; index--) {
-                    if (isCLick[index]) {
+                    if (isSelected[index]) {
                         bsw.allonlyImages.remove(index);
                     }
                 }

@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		done.setLayoutParams(param3);
 		selectAll.setLayoutParams(param3);
 
-		// Select-all is only for the image grid. showImageVIew shows it, and the menu button hides
+		// Select-all is only for the image grid. showImageView shows it, and the menu button hides
 		// it again.
 		selectAll.setVisibility(View.GONE);
 	}
@@ -211,7 +211,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				holder = new ImageHolder();
 				holder.mainFrame = (FrameLayout) convertView.findViewById(R.id.main_frame);
 				holder.image = (ImageView) convertView.findViewById(R.id.image);
-				holder.imageCHeck = (ImageView) convertView.findViewById(R.id.image_check);
+				holder.imageCheck = (ImageView) convertView.findViewById(R.id.image_check);
 				holder.details = (TextView) convertView.findViewById(R.id.details);
 
 				// Two square cells per row with a gap, e.g. 720 / 2.1 = 342 px each.
@@ -221,7 +221,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 				FrameLayout.LayoutParams param1 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
 				holder.image.setLayoutParams(param1);
-				holder.imageCHeck.setLayoutParams(param1);
+				holder.imageCheck.setLayoutParams(param1);
 
 				LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(size, bsw.height * 70 / 1280);
 				holder.details.setLayoutParams(param2);
@@ -251,7 +251,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 				@Override
 				public void onClick(View view) {
-					showImageVIew(buffer.get(position).bucketName);
+					showImageView(buffer.get(position).bucketName);
 				}
 			});
 
@@ -262,7 +262,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		class ImageHolder {
 			FrameLayout mainFrame;
 			ImageView image;
-			ImageView imageCHeck;
+			ImageView imageCheck;
 			TextView details;
 		}
 	}
@@ -299,7 +299,7 @@ public class MainActivity extends Activity implements OnClickListener {
 	 * Switches the grid to the images of the folder with this display name. Folders sharing a name
 	 * are merged.
 	 */
-	private void showImageVIew(String name) {
+	private void showImageView(String name) {
 		selectAll.setVisibility(View.VISIBLE);
 
 		try {
@@ -384,7 +384,7 @@ public class MainActivity extends Activity implements OnClickListener {
 				holder = new ImageHolder();
 				holder.mainFrame = (FrameLayout) convertView.findViewById(R.id.main_frame);
 				holder.image = (ImageView) convertView.findViewById(R.id.image);
-				holder.imageCHeck = (ImageView) convertView.findViewById(R.id.image_check);
+				holder.imageCheck = (ImageView) convertView.findViewById(R.id.image_check);
 				holder.details = (TextView) convertView.findViewById(R.id.details);
 
 				int size = (int) ((bsw.width) / 2.1);
@@ -393,7 +393,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
 				FrameLayout.LayoutParams param1 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER);
 				holder.image.setLayoutParams(param1);
-				holder.imageCHeck.setLayoutParams(param1);
+				holder.imageCheck.setLayoutParams(param1);
 				holder.image.setScaleType(ScaleType.CENTER_CROP);
 				holder.mainFrame.setBackgroundColor(Color.parseColor("#ffffff"));
 
@@ -406,9 +406,9 @@ public class MainActivity extends Activity implements OnClickListener {
 
 			// Set on every bind because a recycled view may still show the previous item's check.
 			if (bsw.allImages.get(position).isCheck()) {
-				holder.imageCHeck.setVisibility(View.VISIBLE);
+				holder.imageCheck.setVisibility(View.VISIBLE);
 			} else {
-				holder.imageCHeck.setVisibility(View.GONE);
+				holder.imageCheck.setVisibility(View.GONE);
 			}
 
 			Picasso.with(getApplicationContext()).load(new File(bsw.allImages.get(position).getImagePath())).placeholder(R.drawable.empty_photo).fit().centerInside().into(holder.image);
@@ -454,7 +454,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		class ImageHolder {
 			FrameLayout mainFrame;
 			ImageView image;
-			ImageView imageCHeck;
+			ImageView imageCheck;
 			TextView details;
 		}
 	}
