@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.ralmebex.imagecompressor.MainActivity;
 
@@ -33,7 +34,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
     {
         // Version 1; onUpgrade does nothing, so a schema change in onCreate reaches only newly
         // created databases.
-        super(context, "imagecompressor.db", null, 1);
+        super(context, DATABASE_NAME, null, 1);
     }
 
     public void onCreate(SQLiteDatabase database)
@@ -176,7 +177,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
      */
     public static int getOrientation(Context context, Uri photoUri) {
         Cursor cursor = context.getContentResolver().query(photoUri,
-                new String[] { "orientation" }, null, null, null);
+                new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
 
         if (cursor.getCount() != 1) {
             cursor.close();

@@ -3,6 +3,7 @@ package com.ralmebex.imagecompressor;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -640,7 +641,7 @@ public class FolderView extends Activity implements View.OnClickListener
                 {
                     try
                     {
-                        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                     }
                     catch (Exception e)
@@ -674,7 +675,7 @@ public class FolderView extends Activity implements View.OnClickListener
                 {
                     try
                     {
-                        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                     }
                     catch (Exception e)
@@ -692,7 +693,7 @@ public class FolderView extends Activity implements View.OnClickListener
 
                     try
                     {
-                        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                     }
                     catch (Exception e)
@@ -710,7 +711,7 @@ public class FolderView extends Activity implements View.OnClickListener
 
                     try
                     {
-                        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                     }
                     catch (Exception e)
@@ -788,7 +789,7 @@ public class FolderView extends Activity implements View.OnClickListener
 
                     try
                     {
-                        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                     }
                     catch (Exception e)
@@ -806,7 +807,7 @@ public class FolderView extends Activity implements View.OnClickListener
         // with HIDE_IMPLICIT_ONLY.
         try
         {
-            InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         }
         catch (Exception e)

@@ -372,7 +372,7 @@ public class ImageGallery extends Activity implements OnClickListener {
                             // From API 19 apps may not broadcast ACTION_MEDIA_MOUNTED, so a
                             // single-file scan of the old path is requested instead. The scan then
                             // notices that the file is gone.
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 Uri contentUri = Uri.fromFile(f);
                                 mediaScanIntent.setData(contentUri);
@@ -825,7 +825,7 @@ public class ImageGallery extends Activity implements OnClickListener {
                 if (isAllSelected()) {
                     if (FolderView.deleteDir(new File(directoryName))) {
                         try {
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 Uri contentUri = Uri.fromFile(new File(directoryName));
                                 mediaScanIntent.setData(contentUri);
@@ -872,7 +872,7 @@ public class ImageGallery extends Activity implements OnClickListener {
             // isSelected is unchanged by the task, so this repeats the choice made in doInBackground.
             if (isAllSelected()) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri contentUri = Uri.fromFile(new File(directoryName));
                         mediaScanIntent.setData(contentUri);
@@ -896,7 +896,7 @@ public class ImageGallery extends Activity implements OnClickListener {
                 // scanFile also holds a leftover path from any earlier rename.
                 if (scanFile != null) {
                     try {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri contentUri = Uri.fromFile(new File(directoryName));
                             mediaScanIntent.setData(contentUri);

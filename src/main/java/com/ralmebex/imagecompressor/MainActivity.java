@@ -135,7 +135,7 @@ public class MainActivity extends Activity implements OnClickListener {
 						PROJECTION_BUCKET,
 						null,
 						null,
-						"datetaken DESC");
+						ImageColumns.DATE_TAKEN + " DESC");
 
 		buffer.clear();
 		buffer = new ArrayList<BucketEntry>();
@@ -307,7 +307,7 @@ public class MainActivity extends Activity implements OnClickListener {
 			String where = ImageColumns.BUCKET_DISPLAY_NAME + " = ?";
 			String[] whereArgs = new String[] { String.valueOf(name) };
 			String[] parameter = new String[] { ImageColumns.DATA, ImageColumns._ID };
-			mImageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, parameter, where, whereArgs, "datetaken DESC");
+			mImageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, parameter, where, whereArgs, ImageColumns.DATE_TAKEN + " DESC");
 
 			if (mImageCursor.getCount() > 0) {
 				// Old entries are dropped, so checks made in another folder are lost, and the next

@@ -288,7 +288,7 @@ public class SIngleView extends Activity implements View.OnClickListener{
 						databaseHelper.updateImageName(oldFileName,newFileName);
 
 						try{
-							if (Build.VERSION.SDK_INT >= 19) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 								Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 								// The old path is broadcast so the scanner drops the stale entry.
 								// The new path in scanFile[0] is scanned separately below.
@@ -434,7 +434,7 @@ public class SIngleView extends Activity implements View.OnClickListener{
                         if (from.delete()) {
 
                             try {
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                     Uri contentUri = Uri.fromFile(from);
                                     mediaScanIntent.setData(contentUri);
