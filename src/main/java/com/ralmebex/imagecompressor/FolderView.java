@@ -108,9 +108,9 @@ public class FolderView extends Activity implements View.OnClickListener
         delete.setLayoutParams(param);
         selectAll.setLayoutParams(param);
 
-        header.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (bsw.width * 35 / 720));
-        noData.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (bsw.width * 40 / 720));
-        path.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (bsw.width * 23 / 720));
+        header.setTextSize(TypedValue.COMPLEX_UNIT_PX, bsw.width * 35 / 720);
+        noData.setTextSize(TypedValue.COMPLEX_UNIT_PX, bsw.width * 40 / 720);
+        path.setTextSize(TypedValue.COMPLEX_UNIT_PX, bsw.width * 23 / 720);
 
         backBtn.setOnClickListener(this);
         delete.setOnClickListener(this);
@@ -307,8 +307,8 @@ public class FolderView extends Activity implements View.OnClickListener
                 holder.name.setLayoutParams(param);
 
                 holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                holder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (bsw.width * 28 / 720));
-                holder.details.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (bsw.width * 22 / 720));
+                holder.name.setTextSize(TypedValue.COMPLEX_UNIT_PX, bsw.width * 28 / 720);
+                holder.details.setTextSize(TypedValue.COMPLEX_UNIT_PX, bsw.width * 22 / 720);
 
                 holder.image.setBackgroundResource(R.drawable.folder_icon);
                 holder.mainLinear.setBackgroundResource(R.drawable.list_back);
@@ -605,10 +605,10 @@ public class FolderView extends Activity implements View.OnClickListener
             final TextView cancelTextView = (TextView) renameDialog.findViewById(R.id.cancel_btn);
             okTextView = (TextView) renameDialog.findViewById(R.id.save_btn);
 
-            header.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (bsw.width * 35 / 720));
-            renameEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (bsw.width * 30 / 720));
-            cancelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (bsw.width * 35 / 720));
-            okTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (bsw.width * 35 / 720));
+            header.setTextSize(TypedValue.COMPLEX_UNIT_PX, bsw.width * 35 / 720);
+            renameEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, bsw.width * 30 / 720);
+            cancelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, bsw.width * 35 / 720);
+            okTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, bsw.width * 35 / 720);
 
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bsw.height * 80 / 1280);
             param.bottomMargin = bsw.height * 10 / 1280;
@@ -852,9 +852,9 @@ public class FolderView extends Activity implements View.OnClickListener
             final TextView cancelTextView = (TextView) deleteDialog.findViewById(R.id.cancel_btn);
             okDeleteTextView = (TextView) deleteDialog.findViewById(R.id.save_btn);
 
-            deleteHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (bsw.width * 32 / 720));
-            cancelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (bsw.width * 30 / 720));
-            okDeleteTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (bsw.width * 30 / 720));
+            deleteHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, bsw.width * 32 / 720);
+            cancelTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, bsw.width * 30 / 720);
+            okDeleteTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, bsw.width * 30 / 720);
 
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             param.bottomMargin = bsw.height * 25 / 1280;

@@ -199,8 +199,7 @@ public class ImageGallery extends Activity implements OnClickListener {
             File[] fileList = file.listFiles();
             if (fileList.length > 0) {
                 for (int index = 0; index < fileList.length; index++) {
-                    String fileNames = fileList[index].getAbsolutePath();
-                    bsw.allonlyImages.add(fileNames);
+                    bsw.allonlyImages.add(fileList[index].getAbsolutePath());
                 }
             }
         }

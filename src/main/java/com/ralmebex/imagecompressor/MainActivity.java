@@ -305,7 +305,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		try {
 			// Bucket name is bound as an argument so quotes in folder names can't break the query
 			String where = ImageColumns.BUCKET_DISPLAY_NAME + " = ?";
-			String[] whereArgs = new String[] { String.valueOf(name) };
+			String[] whereArgs = new String[] { name };
 			String[] parameter = new String[] { ImageColumns.DATA, ImageColumns._ID };
 			mImageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, parameter, where, whereArgs, ImageColumns.DATE_TAKEN + " DESC");
 

@@ -341,13 +341,12 @@ public class SIngleView extends Activity implements View.OnClickListener{
 	 * 2. Delete uses code 1. The message is skipped when no handler is set.
 	 */
 	private void updateAfterRename(String filePath) {
-		String files = filePath;
 		if(ImageGallery.handler!=null){
 			Message msg = new Message();
 			msg.what = 2;
 			ImageGallery.handler.sendMessage(msg);
 		}
-		header.setText(""+files);
+		header.setText(""+filePath);
 	}
 
 	/**
@@ -581,8 +580,7 @@ public class SIngleView extends Activity implements View.OnClickListener{
 				e.printStackTrace();
 				progressBar.setVisibility(View.VISIBLE);
 
-				Picasso picasso=Picasso.with(getApplicationContext());
-				picasso.load(new File(bsw.allonlyImages.get(position))).into(image,new Callback() {
+				Picasso.with(getApplicationContext()).load(new File(bsw.allonlyImages.get(position))).into(image,new Callback() {
 							@Override
 							public void onSuccess() {
 								progressBar.setVisibility(View.GONE);
