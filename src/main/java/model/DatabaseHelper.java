@@ -43,29 +43,29 @@ public class DatabaseHelper extends SQLiteOpenHelper
     }
 
     /**
-     * Measures the file at name but stores the row under dir; every call inserts a new row, so a
-     * repeated dir gives several rows.
+     * Measures the file at sourcePath but stores the row under path; every call inserts a new row,
+     * so a repeated path gives several rows.
      */
-    public void insertValue( String name, String dir, String typeFilter)
+    public void insertValue( String sourcePath, String path, String compType)
     {
-        File ops = new File(name);
-        long newFile = ops.length();
+        File file = new File(sourcePath);
+        long length = file.length();
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // Reads only the header, so no pixel memory is allocated; on a decode error width and
         // height come back as -1, giving "-1 x -1".
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(name, opts);
+        BitmapFactory.decodeFile(sourcePath, opts);
         int height = opts.outHeight;
         int width = opts.outWidth;
         String fileRes = width + " x " +height;
-        String fileSize =  MainActivity.getSize(newFile);
+        String fileSize =  MainActivity.getSize(length);
         SQLiteDatabase database = getWritableDatabase();
-        ContentValues paramhost=new ContentValues();
-        paramhost.put(PATH, dir);
-        paramhost.put(OLD_SIZE, fileSize);
-        paramhost.put(OLD_RES, fileRes);
-        paramhost.put(COMP_TYPE, typeFilter);
-        database.insert(TABLE_NAME, null, paramhost);
+        ContentValues values=new ContentValues();
+        values.put(PATH, path);
+        values.put(OLD_SIZE, fileSize);
+        values.put(OLD_RES, fileRes);
+        values.put(COMP_TYPE, compType);
+        database.insert(TABLE_NAME, null, values);
 
     }
 
@@ -109,11 +109,11 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 String path = res.getString(1);
                 if (path.contains("/" + oldName + "/")) {
                     String newPath = path.replace("/" + oldName + "/", "/" + newName + "/");
-                    ContentValues paramhost=new ContentValues();
-                    paramhost.put(PATH, newPath);
+                    ContentValues values=new ContentValues();
+                    values.put(PATH, newPath);
                     // The update matches on the old path, so every row sharing it changes
                     // together.
-                    database.update(TABLE_NAME, paramhost, "path=?", new String[] { path });
+                    database.update(TABLE_NAME, values, "path=?", new String[] { path });
                 }
             } while (res.moveToNext());
         }
@@ -132,9 +132,9 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 String path = res.getString(1);
                 if (path.contains(oldName)) {
                     String newPath = path.replace(oldName, newName);
-                    ContentValues paramhost=new ContentValues();
-                    paramhost.put(PATH, newPath);
-                    database.update(TABLE_NAME, paramhost, "path=?", new String[] { path });
+                    ContentValues values=new ContentValues();
+                    values.put(PATH, newPath);
+                    database.update(TABLE_NAME, values, "path=?", new String[] { path });
                 }
             } while (res.moveToNext());
         }

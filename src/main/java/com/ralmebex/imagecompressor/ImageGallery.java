@@ -247,10 +247,10 @@ public class ImageGallery extends Activity implements OnClickListener {
             renameDialog.setCancelable(true);
             renameDialog.setCanceledOnTouchOutside(true);
 
-            LinearLayout helpMainLinear = (LinearLayout) renameDialog.findViewById(R.id.main_linear);
+            LinearLayout mainLinear = (LinearLayout) renameDialog.findViewById(R.id.main_linear);
             TextView header = (TextView) renameDialog.findViewById(R.id.header);
             renameEditText = (EditText) renameDialog.findViewById(R.id.create_directory);
-            LinearLayout helpBottomLinear = (LinearLayout) renameDialog.findViewById(R.id.bottom_linear);
+            LinearLayout bottomLinear = (LinearLayout) renameDialog.findViewById(R.id.bottom_linear);
             TextView cancelBtn = (TextView) renameDialog.findViewById(R.id.cancel_btn);
             okTextView = (TextView) renameDialog.findViewById(R.id.save_btn);
 
@@ -275,7 +275,7 @@ public class ImageGallery extends Activity implements OnClickListener {
 
             lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bsw.height * 80 / 1280);
             lp.bottomMargin = bsw.height * 7 / 1280;
-            helpBottomLinear.setLayoutParams(lp);
+            bottomLinear.setLayoutParams(lp);
 
             lp = new LinearLayout.LayoutParams(bsw.width * 250 / 720, bsw.height * 80 / 1280);
             lp.leftMargin = bsw.width * 7 / 720;
@@ -288,7 +288,7 @@ public class ImageGallery extends Activity implements OnClickListener {
                     Gravity.CENTER);
             frmLp.leftMargin = bsw.width * 15 / 720;
             frmLp.rightMargin = bsw.width * 15 / 720;
-            helpMainLinear.setLayoutParams(frmLp);
+            mainLinear.setLayoutParams(frmLp);
 
             // Cancel toggles the soft keyboard to undo the SHOW_FORCED request made when the
             // dialog opened.
@@ -448,18 +448,18 @@ public class ImageGallery extends Activity implements OnClickListener {
         } else if (v == share) {
             // Shares every selected file as a file Uri. Positions in isSelected map directly onto
             // bsw.allonlyImages.
-            Intent emailIntent = new Intent();
-            emailIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
-            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Image Compressor");
-            emailIntent.setType("image/jpeg");
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Image Compressor");
+            shareIntent.setType("image/jpeg");
             ArrayList<Uri> uris = new ArrayList<Uri>();
             for (int index = 0; index < isSelected.length; index++) {
                 if (isSelected[index]) {
                     uris.add(Uri.fromFile(new File(bsw.allonlyImages.get(index))));
                 }
             }
-            emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-            startActivity(Intent.createChooser(emailIntent, "Share Image by..."));
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+            startActivity(Intent.createChooser(shareIntent, "Share Image by..."));
         } else if (v == delete) {
             openDeleteDialog();
         } else if (v == selectAll) {
@@ -675,9 +675,9 @@ public class ImageGallery extends Activity implements OnClickListener {
             deleteDialog.setCancelable(true);
             deleteDialog.setCanceledOnTouchOutside(true);
 
-            LinearLayout helpMainLinear = (LinearLayout) deleteDialog.findViewById(R.id.main_linear);
+            LinearLayout mainLinear = (LinearLayout) deleteDialog.findViewById(R.id.main_linear);
             deleteHeader = (TextView) deleteDialog.findViewById(R.id.header);
-            LinearLayout helpBottomLinear = (LinearLayout) deleteDialog.findViewById(R.id.bottom_linear);
+            LinearLayout bottomLinear = (LinearLayout) deleteDialog.findViewById(R.id.bottom_linear);
             TextView cancelBtn = (TextView) deleteDialog.findViewById(R.id.cancel_btn);
             okDeleteTextView = (TextView) deleteDialog.findViewById(R.id.save_btn);
 
@@ -693,7 +693,7 @@ public class ImageGallery extends Activity implements OnClickListener {
             deleteHeader.setLayoutParams(lp);
             lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bsw.height * 80 / 1280);
             lp.bottomMargin = bsw.height * 7 / 1280;
-            helpBottomLinear.setLayoutParams(lp);
+            bottomLinear.setLayoutParams(lp);
 
             lp = new LinearLayout.LayoutParams(bsw.width * 150 / 720, bsw.height * 80 / 1280);
             lp.leftMargin = bsw.width * 7 / 720;
@@ -706,7 +706,7 @@ public class ImageGallery extends Activity implements OnClickListener {
                     Gravity.CENTER);
             frmLp.leftMargin = bsw.width * 40 / 720;
             frmLp.rightMargin = bsw.width * 40 / 720;
-            helpMainLinear.setLayoutParams(frmLp);
+            mainLinear.setLayoutParams(frmLp);
 
             cancelBtn.setOnClickListener(new OnClickListener() {
                 @Override

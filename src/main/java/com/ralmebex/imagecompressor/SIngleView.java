@@ -96,12 +96,12 @@ public class SIngleView extends Activity implements View.OnClickListener{
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -340,13 +340,13 @@ public class SIngleView extends Activity implements View.OnClickListener{
 	 * This puts the new name with its extension in the header and notifies the gallery with code
 	 * 2. Delete uses code 1. The message is skipped when no handler is set.
 	 */
-	private void updateAfterRename(String filePath) {
+	private void updateAfterRename(String fileName) {
 		if(ImageGallery.handler!=null){
 			Message msg = new Message();
 			msg.what = 2;
 			ImageGallery.handler.sendMessage(msg);
 		}
-		header.setText(""+filePath);
+		header.setText(""+fileName);
 	}
 
 	/**
@@ -552,11 +552,10 @@ public class SIngleView extends Activity implements View.OnClickListener{
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(bsw.allonlyImages.get(position),options);
-			// The names are swapped: bweight holds the height and bheight the width, so dimen
-			// reads "width x height", e.g. "720 x 1280" for a portrait 720-wide image.
-			int bweight = options.outHeight;
-			int bheight = options.outWidth;
-			String dimen = bheight+" x "+bweight;
+			// dimen reads "width x height", e.g. "720 x 1280" for a portrait 720-wide image.
+			int height = options.outHeight;
+			int width = options.outWidth;
+			String dimen = width+" x "+height;
 
 			String details = "New Size: "+MainActivity.getSize(length)+"\nNew Dimensions: "+dimen;
 
@@ -603,8 +602,8 @@ public class SIngleView extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0.equals(arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view.equals(object);
 		}
 
 
